@@ -67,6 +67,7 @@ public class Earn_Activity extends AppCompatActivity {
 		setContentView(R.layout.activity_earn);
 		 points = (TextView)findViewById(R.id.point);
 		 earn2=(ImageButton)findViewById(R.id.imageButton);
+		 spinbutton=(ImageButton)findViewById(R.id.spinbutton);
 
 		 sharedpreferences = getSharedPreferences(STEMP, Context.MODE_PRIVATE);
 		pref = new PrefManager(getApplicationContext());

@@ -120,7 +120,7 @@ public class MainActivity extends AppCompatActivity {
         interstitialAd5.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
-                startActivity(new Intent(MainActivity.this, Reward_Activity.class));
+                startActivity(new Intent(MainActivity.this, Earn_Activity.class));
                 //request new ad everytime after displaying
                 interstitialAd5.loadAd(new AdRequest.Builder().build());
             }

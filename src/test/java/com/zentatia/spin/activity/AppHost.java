@@ -1,0 +1,90 @@
+package com.zentatia.spin.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zentatia.spin.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.Random;
+import java.util.function.BooleanSupplier;
+
+import server.RewardsServer;
+
+/** What the phone does for the app under Robolectric: the rewards server stand-in, media, looper, starts. */
+class AppHost {
+    private static RewardsServer server;
+    private static long users = 5550000;
+
+    static void start() throws IOException {
+        if (server == null) {
+            server = new RewardsServer(0);
+        }
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+    }
+
+    /** Runs the main looper until the condition holds (Volley answers on it), for at most ten seconds. */
+    static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    /** Starts the activity that the given one asked for, as the system would, or returns null. */
+    static Activity next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            return null;
+        }
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Spins MainActivity's wheel to rest at the given angle and waits for the server's status toast. */
+    static void spin(MainActivity main, final int angle) throws InterruptedException {
+        waitFor(() -> main.findViewById(R.id.point) != null && ((TextView) main.findViewById(R.id.point)).length() > 0);
+        main.r = new Random() {
+            @Override
+            public int nextInt(int bound) {
+                return 360 - angle;
+            }
+        };
+        main.findViewById(R.id.spin).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("Points Added"));
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Signs a new user in through SmsActivity and returns the MainActivity that it opens. */
+    static MainActivity signIn() throws InterruptedException {
+        SmsActivity sms = Robolectric.buildActivity(SmsActivity.class).setup().get();
+        ((EditText) sms.findViewById(R.id.inputMobile)).setText(String.valueOf(++users));
+        sms.findViewById(R.id.btn_request_sms).performClick();
+        waitFor(sms::isFinishing);
+        return (MainActivity) next(sms);
+    }
+}
