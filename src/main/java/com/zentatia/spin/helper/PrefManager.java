@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import java.util.HashMap;
 
 public class PrefManager {
-    private static final String PREF_NAME = "spin_login";
+    private static final String PREF_NAME = "AndroidHive";
     private static final String KEY_IS_LOGGED_IN = "isLoggedIn";
     private static final String KEY_APIKEY = "apikey";
     private static final String KEY_UNITID = "unitid";
