@@ -63,7 +63,7 @@ class AppHost {
 
     /** Spins MainActivity's wheel to rest at the given angle and waits for the server's status toast. */
     static void spin(MainActivity main, final int angle) throws InterruptedException {
-        waitFor(() -> main.findViewById(R.id.point) != null && ((TextView) main.findViewById(R.id.point)).length() > 0);
+        text(main, R.id.point);
         main.r = new Random() {
             @Override
             public int nextInt(int bound) {
@@ -75,8 +75,16 @@ class AppHost {
         waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("Points Added"));
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+    /** The text that a view shows, once it shows one (the server's answers fill them in). */
+    static String text(Activity activity, int id) throws InterruptedException {
+        TextView view = activity.findViewById(id);
+        waitFor(() -> view.length() > 0);
+        return view.getText().toString();
+    }
+
+    /** The balance that a newly opened MainActivity shows. */
+    static String balance() throws InterruptedException {
+        return text(Robolectric.buildActivity(MainActivity.class).setup().get(), R.id.point);
     }
 
     /** Signs a new user in through SmsActivity and returns the MainActivity that it opens. */

@@ -61,8 +61,7 @@ public class EarnTest {
         assertEquals(MainActivity.class.getName(), shadowOf(earn2).getNextStartedActivity().getComponent().getClassName());
         assertTrue(prefs(Earn2.STEMP).getLong(Earn2.LTEMP, 0) >= NOW + 370);
         assertEquals(1, prefs("limit").getLong("todayEarn", 0));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(AppHost.waitFor(() -> AppHost.text(main, R.id.point).equals("Points:\n1\nSPIN:10")));
+        assertEquals("Points:\n1\nSPIN:10", AppHost.balance());
     }
 
     @Test
@@ -76,7 +75,7 @@ public class EarnTest {
 
     @Test
     public void duringTheCoolDownEarn2SendsTheUserBack() throws Exception {
-        MainActivity main = AppHost.signIn();
+        AppHost.signIn();
         prefs(Earn2.STEMP).edit().putLong(Earn2.LTEMP, NOW + 300).commit();
         Earn2 earn2 = Robolectric.buildActivity(Earn2.class).setup().get();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("More Earn Please Come Back After "));
@@ -100,7 +99,7 @@ public class EarnTest {
     public void earnHubShowsTheBalanceAndOpensItsScreens() throws Exception {
         AppHost.signIn();
         Earn_Activity hub = Robolectric.buildActivity(Earn_Activity.class).setup().get();
-        assertTrue(AppHost.waitFor(() -> AppHost.text(hub, R.id.point).equals("Points:\n0\nSPIN:10")));
+        assertEquals("Points:\n0\nSPIN:10", AppHost.text(hub, R.id.point));
         hub.findViewById(R.id.imageButton).performClick();
         assertEquals(Earn2.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
         hub.findViewById(R.id.spinbutton).performClick();

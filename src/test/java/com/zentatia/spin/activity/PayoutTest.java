@@ -37,8 +37,7 @@ public class PayoutTest {
         ((EditText) pay.findViewById(R.id.inputNumber)).setText("5559876");
         pay.findViewById(R.id.btn_pay).performClick();
         assertTrue(AppHost.waitFor(() -> " Payout of 15 Points requested".equals(ShadowToast.getTextOfLatestToast())));
-        MainActivity after = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(AppHost.waitFor(() -> AppHost.text(after, R.id.point).equals("Points:\n0\nSPIN:9")));
+        assertEquals("Points:\n0\nSPIN:9", AppHost.balance());
     }
 
     @Test

@@ -33,7 +33,6 @@ public class SignInTest {
     @Test
     public void signInShowsTheServersBalance() throws Exception {
         MainActivity main = AppHost.signIn();
-        assertTrue(AppHost.waitFor(() -> AppHost.text(main, R.id.point).length() > 0));
         assertEquals("Points:\n0\nSPIN:10", AppHost.text(main, R.id.point));
         assertEquals("Jackpot 1000 Points", AppHost.text(main, R.id.textView3));
         assertTrue(main.findViewById(R.id.spin).isEnabled());
@@ -44,7 +43,6 @@ public class SignInTest {
         System.setProperty("rewards.spins", "0");
         try {
             MainActivity main = AppHost.signIn();
-            assertTrue(AppHost.waitFor(() -> AppHost.text(main, R.id.point).length() > 0));
             assertEquals("Points:\n0\nSPIN:0", AppHost.text(main, R.id.point));
             assertFalse(main.findViewById(R.id.spin).isEnabled());
         } finally {

@@ -8,7 +8,6 @@ import com.zentatia.spin.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -20,12 +19,6 @@ public class SpinTest {
         AppHost.start();
     }
 
-    private static String balance() throws InterruptedException {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppHost.waitFor(() -> AppHost.text(main, R.id.point).length() > 0);
-        return AppHost.text(main, R.id.point);
-    }
-
     @Test
     public void spinAwardsThePocketJustInsideItsBoundary() throws Exception {
         MainActivity main = AppHost.signIn();
@@ -33,7 +26,7 @@ public class SpinTest {
         assertEquals("15 Black \n Congratulation!\n You Earn 15 Points", AppHost.text(main, R.id.ms));
         assertTrue(main.win.isPlaying());
         assertEquals(" 15 Points Added", ShadowToast.getTextOfLatestToast());
-        assertEquals("Points:\n15\nSPIN:9", balance());
+        assertEquals("Points:\n15\nSPIN:9", AppHost.balance());
     }
 
     @Test
@@ -42,6 +35,6 @@ public class SpinTest {
         AppHost.spin(main, 44);
         assertEquals("21 Red \n O Oh!\n You Earn 0 Points", AppHost.text(main, R.id.ms));
         assertEquals(" 0 Points Added", ShadowToast.getTextOfLatestToast());
-        assertEquals("Points:\n0\nSPIN:9", balance());
+        assertEquals("Points:\n0\nSPIN:9", AppHost.balance());
     }
 }
