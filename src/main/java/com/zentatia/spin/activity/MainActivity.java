@@ -275,6 +275,19 @@ public class MainActivity extends AppCompatActivity {
         mess00.setTextColor(Color.parseColor("#FF0000"));
         mess00.setTypeface(null, Typeface.BOLD_ITALIC);
 
+        if (degreess < (FACTOR) * 1 || degreess >= (FACTOR) * 73) {
+            int val = 0;
+            text = val + " Green " + "\n O Oh!" + "\n You Earn 0 Points";
+            ImageToast00.show();
+            mess00.setText(text);
+            win.start();
+            try {
+                requestForPoint("0");
+            } catch (Exception e) {
+            }
+            spin.setClickable(true);
+        }
+
         if (degreess >= (FACTOR) * 1 && degreess < (FACTOR) * 3) {
             int val = 32;
             text = val + " Red " + "\n Congratulation!" + "\n You Earn " + val + " Points";

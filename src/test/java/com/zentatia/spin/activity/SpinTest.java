@@ -37,4 +37,13 @@ public class SpinTest {
         assertEquals(" 0 Points Added", ShadowToast.getTextOfLatestToast());
         assertEquals("Points:\n0\nSPIN:9", AppHost.balance());
     }
+
+    @Test
+    public void greenZeroPocketAwardsNothingAndLetsTheWheelSpinAgain() throws Exception {
+        MainActivity main = AppHost.signIn();
+        AppHost.spin(main, 2);
+        assertEquals("0 Green \n O Oh!\n You Earn 0 Points", AppHost.text(main, R.id.ms));
+        assertEquals(" 0 Points Added", ShadowToast.getTextOfLatestToast());
+        assertTrue(main.spin.isClickable());
+    }
 }
