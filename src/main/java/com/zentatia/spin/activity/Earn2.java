@@ -230,17 +230,19 @@ public class Earn2 extends AppCompatActivity {
 							editor.putLong(Temp, tsLong);
 							editor.putLong(LTEMP, sps);
 							editor.apply();
-							Integer result = Integer.valueOf(amt);
-							int NewAmt = +result + 1;
-							String nNew = String.valueOf(NewAmt);
+							if (amt != null) {
+								Integer result = Integer.valueOf(amt);
+								int NewAmt = +result + 1;
+								String nNew = String.valueOf(NewAmt);
 
-							SharedPreferences sharedpreferences = getSharedPreferences("AndroidHive",
-									Context.MODE_PRIVATE);
+								SharedPreferences sharedpreferences = getSharedPreferences("AndroidHive",
+										Context.MODE_PRIVATE);
 
-							editor = sharedpreferences.edit();
+								editor = sharedpreferences.edit();
 
-							editor.putString("amt", nNew);
-							editor.apply();
+								editor.putString("amt", nNew);
+								editor.apply();
+							}
 
 							tsLong = (System.currentTimeMillis() / 1000);
 							shared = getSharedPreferences("limit",
