@@ -1,4 +1,5 @@
-// Stand-in for the Google Mobile Ads interstitial: an ad loads at once; showing a loaded ad uses it up,
+// Stand-in for the Google Mobile Ads interstitial: a load is under way until the main looper next runs, and
+// a new load replaces a loaded ad; showing a loaded ad uses it up,
 // posts onAdOpened to the main looper and onAdClosed after the ad has been watched to its end (30 s),
 // each to the listener set by the time it runs. Showing again replaces an ad still showing.
 package com.google.android.gms.ads;
@@ -10,8 +11,10 @@ import android.os.Looper;
 public class InterstitialAd {
     private static final long SHOWN_MILLIS = 30000;
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Handler loader = new Handler(Looper.getMainLooper());
     private AdListener listener;
     private boolean loaded;
+    private boolean loading;
 
     public InterstitialAd(Context context) {
     }
@@ -24,11 +27,18 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
-        loaded = true;
+        loaded = false;
+        loading = true;
+        loader.post(new Runnable() {
+            public void run() {
+                loading = false;
+                loaded = true;
+            }
+        });
     }
 
     public boolean isLoading() {
-        return false;
+        return loading;
     }
 
     public boolean isLoaded() {

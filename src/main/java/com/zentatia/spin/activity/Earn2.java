@@ -155,7 +155,9 @@ public class Earn2 extends AppCompatActivity {
 
 	public void Views(View view)
 	{
-		interstitialAd.loadAd(new AdRequest.Builder().build());
+		if(!interstitialAd.isLoaded()) {
+			interstitialAd.loadAd(new AdRequest.Builder().build());
+		}
 		if(interstitialAd.isLoading())
 		{
 			Toast.makeText(getApplicationContext(), "", Toast.LENGTH_LONG).show();

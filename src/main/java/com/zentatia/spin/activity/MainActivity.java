@@ -841,7 +841,9 @@ public class MainActivity extends AppCompatActivity {
         MyApplication.getInstance().addToRequestQueue(strReq);
     }
     public void payout(View v) {
-        interstitialAd4.loadAd(new AdRequest.Builder().build());
+        if (!interstitialAd4.isLoaded()) {
+            interstitialAd4.loadAd(new AdRequest.Builder().build());
+        }
         if (interstitialAd4.isLoaded()) {
             interstitialAd4.show();
         }  else {

@@ -32,6 +32,7 @@ public class PayoutTest {
         MainActivity main = AppHost.signIn();
         AppHost.spin(main, 15);
         main.findViewById(R.id.payout).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         Pay_Activity pay = (Pay_Activity) AppHost.next(main);
         ((EditText) pay.findViewById(R.id.inputNumber)).setText("5559876");
