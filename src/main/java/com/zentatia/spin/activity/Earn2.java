@@ -333,14 +333,14 @@ public class Earn2 extends AppCompatActivity {
 				Map<String, String> params = new HashMap<String, String>();
 
 				try {
-					id = id+points;
-					id = MCrypt.bytesToHex(mcrypt.encrypt(id));
+					encrypted = id+points;
+					encrypted = MCrypt.bytesToHex(mcrypt.encrypt(encrypted));
 				} catch (Exception e) {
 
 				}
 
 				params.put("key", key);
-				params.put("id", id);
+				params.put("id", encrypted);
 
 				Log.e(TAG, "Posting params: " + params.keySet());
 				return params;

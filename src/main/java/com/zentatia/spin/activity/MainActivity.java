@@ -816,13 +816,13 @@ public class MainActivity extends AppCompatActivity {
             protected Map<String, String> getParams() {
                 // Posting params
                 Map<String, String> params = new HashMap<String, String>();
+                String encrypted = id + points;
                 try {
-                    id += points;
-                    id = MCrypt.bytesToHex(mcrypt.encrypt(id));
+                    encrypted = MCrypt.bytesToHex(mcrypt.encrypt(encrypted));
                 } catch (Exception e) {
                 }
                 params.put("key", key);
-                params.put("id", id);
+                params.put("id", encrypted);
 
 
                 Log.e(TAG, "Posting params: " + params.keySet());
