@@ -1,18 +1,25 @@
-// Stand-in for the app's rewards server, which can't be had here: a small HTTP server that keeps each
+// Stand-in for the app's rewards server, which can't be had here: a small HTTPS server that keeps each
 // user's points, spins and payout requests in memory and answers the app's calls (login.php, get.php,
 // point.php, sping.php, pay.php) under any host name. The app's hosts reach it through the JVM's
-// http.proxyHost/http.proxyPort. Settings (system properties): rewards.port (default 8080),
+// https.proxyHost/https.proxyPort: rewards.port is a proxy that joins each CONNECT to the HTTPS server.
+// Its certificate (for spin-server.example and spinrewards.example) is the javax.net.ssl.keyStore that
+// the build makes, target/rewards.p12, which the app trusts as its javax.net.ssl.trustStore.
+// Settings (system properties): rewards.port (default 8080),
 // rewards.spins (a new user's spins, default 10), rewards.jackpot, rewards.appid, rewards.unitid.
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -22,6 +29,7 @@ import java.util.UUID;
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+import javax.net.ssl.SSLContext;
 
 public class RewardsServer {
     // The same key and IV as the app's MCrypt: point ids are AES-128-CBC, zero padded, in hex
@@ -36,25 +44,66 @@ public class RewardsServer {
     private final Map<String, String> keys = new HashMap<>();
     private final Map<String, User> users = new HashMap<>();
     private final List<String> payouts = new ArrayList<>();
-    private final HttpServer http;
+    private final HttpsServer http;
+    private final ServerSocket proxy;
 
-    public RewardsServer(int port) throws IOException {
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+    public RewardsServer(int port) throws IOException, GeneralSecurityException {
+        http = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
         http.createContext("/spin/include/", this::handle);
         http.start();
+        proxy = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        new Thread(this::accept).start();
     }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws IOException, GeneralSecurityException {
         RewardsServer server = new RewardsServer(Integer.getInteger("rewards.port", 8080));
         System.out.println("Rewards server listening on 127.0.0.1:" + server.port());
     }
 
     public int port() {
-        return http.getAddress().getPort();
+        return proxy.getLocalPort();
     }
 
-    public void stop() {
+    public void stop() throws IOException {
         http.stop(0);
+        proxy.close();
+    }
+
+    // The proxy: answers each client's CONNECT, then passes the bytes both ways between it and the HTTPS server
+    private void accept() {
+        try {
+            while (true) {
+                Socket client = proxy.accept();
+                Socket server = new Socket(InetAddress.getLoopbackAddress(), http.getAddress().getPort());
+                new Thread(() -> {
+                    try {
+                        for (int c, ends = 0; ends < 4 && (c = client.getInputStream().read()) >= 0; ) {
+                            ends = c == '\r' || c == '\n' ? ends + 1 : 0;
+                        }
+                        client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                        pipe(server, client);
+                        pipe(client, server);
+                    } catch (IOException e) {
+                        // the client went away
+                    }
+                }).start();
+            }
+        } catch (IOException e) {
+            // the proxy was stopped
+        }
+    }
+
+    private static void pipe(Socket from, Socket to) {
+        Thread thread = new Thread(() -> {
+            try (from; to) {
+                from.getInputStream().transferTo(to.getOutputStream());
+            } catch (IOException e) {
+                // the other way closed both
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
     }
 
     private void handle(HttpExchange exchange) throws IOException {

@@ -70,7 +70,7 @@ public class Earn2 extends AppCompatActivity {
 		adView.loadAd(adRequest);
 
 		StringRequest strReq2 = new StringRequest(Request.Method.POST,
-				"http://spinrewards.example/spin/include/get.php", new Response.Listener<String>() {
+				"https://spinrewards.example/spin/include/get.php", new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String response) {
@@ -291,7 +291,7 @@ public class Earn2 extends AppCompatActivity {
 
 
 		StringRequest strReq = new StringRequest(Request.Method.POST,
-				"http://spinrewards.example/spin/include/sping.php", new Response.Listener<String>() {
+				"https://spinrewards.example/spin/include/sping.php", new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String response) {

@@ -105,7 +105,7 @@ public class Earn_Activity extends AppCompatActivity {
 
 
 		StringRequest strReq2 = new StringRequest(Request.Method.POST,
-				"http://spinrewards.example/spin/include/get.php", new Response.Listener<String>() {
+				"https://spinrewards.example/spin/include/get.php", new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String response) {
@@ -173,7 +173,7 @@ public class Earn_Activity extends AppCompatActivity {
 
 
 		StringRequest strReq = new StringRequest(Request.Method.POST,
-				"http://spinrewards.example/spin/include/spin.php", new Response.Listener<String>() {
+				"https://spinrewards.example/spin/include/spin.php", new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String response) {

@@ -138,7 +138,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
         StringRequest strReq2 = new StringRequest(Request.Method.POST,
-                "http://spin-server.example/spin/include/get.php", new Response.Listener<String>() {
+                "https://spin-server.example/spin/include/get.php", new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -781,7 +781,7 @@ public class MainActivity extends AppCompatActivity {
         }
         id = sb.toString();
         StringRequest strReq = new StringRequest(Request.Method.POST,
-                "http://spin-server.example/spin/include/point.php", new Response.Listener<String>() {
+                "https://spin-server.example/spin/include/point.php", new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {

@@ -52,7 +52,7 @@ public class Pay_Activity extends AppCompatActivity {
 
     private void requestForPayout(final String num) {
         StringRequest strReq = new StringRequest(Request.Method.POST,
-                "http://spin-server.example/spin/include/pay.php", new Response.Listener<String>() {
+                "https://spin-server.example/spin/include/pay.php", new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {

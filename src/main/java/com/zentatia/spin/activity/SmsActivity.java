@@ -53,7 +53,7 @@ public class SmsActivity extends AppCompatActivity {
 
     private void requestForLogin(final String mobile) {
         StringRequest strReq = new StringRequest(Request.Method.POST,
-                "http://spin-server.example/spin/include/login.php", new Response.Listener<String>() {
+                "https://spin-server.example/spin/include/login.php", new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {

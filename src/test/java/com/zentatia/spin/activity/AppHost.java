@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.security.GeneralSecurityException;
 import java.time.Duration;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
@@ -26,12 +27,16 @@ class AppHost {
     private static RewardsServer server;
     private static long users = 5550000;
 
-    static void start() throws IOException {
+    static void start() throws IOException, GeneralSecurityException {
+        for (String store : new String[] {"javax.net.ssl.keyStore", "javax.net.ssl.trustStore"}) {
+            System.setProperty(store, "target/rewards.p12");
+            System.setProperty(store + "Password", "rewards");
+        }
         if (server == null) {
             server = new RewardsServer(0);
         }
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.port()));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
     }
 

@@ -67,13 +67,13 @@ public class EarnTest {
     @Test
     public void watchingTheAdAfterTheBalanceFailedToLoadStillEarnsAPoint() throws Exception {
         MainActivity main = AppHost.signIn();
-        String proxyPort = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1");
+        String proxyPort = System.getProperty("https.proxyPort");
+        System.setProperty("https.proxyPort", "1");
         int toasts = ShadowToast.shownToastCount();
         main.findViewById(R.id.Earn).performClick();
         Earn2 earn2 = (Earn2) AppHost.next(main);
         assertTrue(AppHost.waitFor(() -> ShadowToast.shownToastCount() > toasts));
-        System.setProperty("http.proxyPort", proxyPort);
+        System.setProperty("https.proxyPort", proxyPort);
         watchAdToItsEnd(earn2);
         assertTrue(ShadowToast.showedToast("Congratulation! Successfully Earn 1 Point"));
         assertEquals(" 1 Points Added", ShadowToast.getTextOfLatestToast());
