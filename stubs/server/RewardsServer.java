@@ -4,8 +4,8 @@
 // https.proxyHost/https.proxyPort: rewards.port is a proxy that joins each CONNECT to the HTTPS server.
 // Its certificate (for spin-server.example and spinrewards.example) is the javax.net.ssl.keyStore that
 // the build makes, target/rewards.p12, which the app trusts as its javax.net.ssl.trustStore.
-// Settings (system properties): rewards.port (default 8080),
-// rewards.spins (a new user's spins, default 10), rewards.jackpot, rewards.appid, rewards.unitid.
+// Settings (system properties): rewards.port (default 8080), rewards.spins (a new user's spins,
+// default 10), rewards.jackpot, rewards.appid, rewards.unitid.
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -65,11 +65,6 @@ public class RewardsServer {
         return proxy.getLocalPort();
     }
 
-    public void stop() throws IOException {
-        http.stop(0);
-        proxy.close();
-    }
-
     // The proxy: answers each client's CONNECT, then passes the bytes both ways between it and the HTTPS server
     private void accept() {
         try {
@@ -90,7 +85,7 @@ public class RewardsServer {
                 }).start();
             }
         } catch (IOException e) {
-            // the proxy was stopped
+            // the proxy was closed
         }
     }
 
