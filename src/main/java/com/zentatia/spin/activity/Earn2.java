@@ -65,7 +65,7 @@ public class Earn2 extends AppCompatActivity {
 
 
 		MobileAds.initialize(this, APP_id);
-		AdView adView = (AdView) findViewById(R.id.adView2);
+		AdView adView = findViewById(R.id.adView2);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
 

@@ -65,9 +65,9 @@ public class Earn_Activity extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_earn);
-		 points = (TextView)findViewById(R.id.point);
-		 earn2=(ImageButton)findViewById(R.id.imageButton);
-		 spinbutton=(ImageButton)findViewById(R.id.spinbutton);
+		 points = findViewById(R.id.point);
+		 earn2=findViewById(R.id.imageButton);
+		 spinbutton=findViewById(R.id.spinbutton);
 
 		 sharedpreferences = getSharedPreferences(STEMP, Context.MODE_PRIVATE);
 		pref = new PrefManager(getApplicationContext());
@@ -77,7 +77,7 @@ public class Earn_Activity extends AppCompatActivity {
 		APP_id=profile.get("appid");
 
 
-		AdView adView= (AdView) findViewById(R.id.adView2);
+		AdView adView= findViewById(R.id.adView2);
 		AdRequest adRequest=new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
 

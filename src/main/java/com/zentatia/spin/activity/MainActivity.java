@@ -69,12 +69,12 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        points = (TextView) findViewById(R.id.point);
-        jkpot = (TextView) findViewById(R.id.textView3);
-        ms = (TextView) findViewById(R.id.ms);
-        wheel = (ImageView) findViewById(R.id.pinball_outer);
-        spin = (ImageButton) findViewById(R.id.spin);
-        Earn = (ImageButton) findViewById(R.id.Earn);
+        points = findViewById(R.id.point);
+        jkpot = findViewById(R.id.textView3);
+        ms = findViewById(R.id.ms);
+        wheel = findViewById(R.id.pinball_outer);
+        spin = findViewById(R.id.spin);
+        Earn = findViewById(R.id.Earn);
         mediaPlayer = MediaPlayer.create(this, R.raw.spin);
         win = MediaPlayer.create(this, R.raw.win);
         pref = new PrefManager(getApplicationContext());
@@ -87,7 +87,7 @@ public class MainActivity extends AppCompatActivity {
         APP_id = user.get("appid");
         MobileAds.initialize(this, APP_id);
         //Banner
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 

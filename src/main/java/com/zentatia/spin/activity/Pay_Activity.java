@@ -33,8 +33,8 @@ public class Pay_Activity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay);
-        number = (EditText) findViewById(R.id.inputNumber);
-        Button pay = (Button) findViewById(R.id.btn_pay);
+        number = findViewById(R.id.inputNumber);
+        Button pay = findViewById(R.id.btn_pay);
         key = new PrefManager(getApplicationContext()).getUserDetails().get("apikey");
 
         pay.setOnClickListener(new View.OnClickListener() {

@@ -34,8 +34,8 @@ public class SmsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sms);
-        inputMobile = (EditText) findViewById(R.id.inputMobile);
-        Button btnRequest = (Button) findViewById(R.id.btn_request_sms);
+        inputMobile = findViewById(R.id.inputMobile);
+        Button btnRequest = findViewById(R.id.btn_request_sms);
         pref = new PrefManager(getApplicationContext());
 
         btnRequest.setOnClickListener(new View.OnClickListener() {
