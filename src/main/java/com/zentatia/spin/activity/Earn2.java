@@ -74,7 +74,7 @@ public class Earn2 extends AppCompatActivity {
 
 			@Override
 			public void onResponse(String response) {
-				Log.d(TAG, response.toString());
+				Log.d(TAG, response);
 
 				try {
 
@@ -295,7 +295,7 @@ public class Earn2 extends AppCompatActivity {
 
 			@Override
 			public void onResponse(String response) {
-				Log.d(TAG, response.toString());
+				Log.d(TAG, response);
 
 				try {
 					JSONObject responseObj = new JSONObject(response);

@@ -109,7 +109,7 @@ public class Earn_Activity extends AppCompatActivity {
 
 			@Override
 			public void onResponse(String response) {
-				Log.d(TAG, response.toString());
+				Log.d(TAG, response);
 
 				try {
 
@@ -177,7 +177,7 @@ public class Earn_Activity extends AppCompatActivity {
 
 			@Override
 			public void onResponse(String response) {
-				Log.d(TAG, response.toString());
+				Log.d(TAG, response);
 
 				try {
 					JSONObject responseObj = new JSONObject(response);

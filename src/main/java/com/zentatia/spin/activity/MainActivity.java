@@ -142,7 +142,7 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(String response) {
-                Log.d(TAG, response.toString());
+                Log.d(TAG, response);
                 try {
                     JSONObject jObj = new JSONObject(response);
 
@@ -785,7 +785,7 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(String response) {
-                Log.d(TAG, response.toString());
+                Log.d(TAG, response);
 
                 try {
                     JSONObject jObj = new JSONObject(response);

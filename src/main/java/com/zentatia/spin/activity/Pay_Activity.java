@@ -56,7 +56,7 @@ public class Pay_Activity extends AppCompatActivity {
 
             @Override
             public void onResponse(String response) {
-                Log.d(TAG, response.toString());
+                Log.d(TAG, response);
                 try {
                     JSONObject jObj = new JSONObject(response);
                     String status = jObj.getString("status");

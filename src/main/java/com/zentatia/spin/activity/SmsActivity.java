@@ -57,7 +57,7 @@ public class SmsActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(String response) {
-                Log.d(TAG, response.toString());
+                Log.d(TAG, response);
                 try {
                     JSONObject jObj = new JSONObject(response);
                     pref.createLogin(jObj.getString("apikey"), jObj.getString("unitid"), jObj.getString("appid"));
