@@ -234,7 +234,7 @@ public class Earn2 extends AppCompatActivity {
 							editor.apply();
 							if (amt != null) {
 								Integer result = Integer.valueOf(amt);
-								int NewAmt = +result + 1;
+								int NewAmt = result + 1;
 								String nNew = String.valueOf(NewAmt);
 
 								SharedPreferences sharedpreferences = getSharedPreferences("AndroidHive",

@@ -243,7 +243,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     // Maps the wheel's resting angle to its pocket, shows the result and awards its points
-    @SuppressWarnings({"deprecation", "deprecation"})
+    @SuppressWarnings("deprecation")
     private String currentNumber(int degreess) {
         String text = "";
 
