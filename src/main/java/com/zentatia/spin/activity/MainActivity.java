@@ -237,9 +237,7 @@ public class MainActivity extends AppCompatActivity {
         MyApplication.getInstance().addToRequestQueue(strReq2);
 
         r = new Random();
-        TextView myAwesomeTextView = new TextView(getBaseContext());
         sharedpreferences = getSharedPreferences("spin", Context.MODE_PRIVATE);
-        int result = sharedpreferences.getInt("spin", 0);
     }
 
     // Maps the wheel's resting angle to its pocket, shows the result and awards its points
