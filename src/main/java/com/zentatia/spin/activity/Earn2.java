@@ -119,26 +119,26 @@ public class Earn2 extends AppCompatActivity {
 		strReq2.setRetryPolicy(policy);
 		MyApplication.getInstance().addToRequestQueue(strReq2);
 
-		Long oo = sharedpreferences.getLong(LTEMP, 0);
+		Long coolDownEnd = sharedpreferences.getLong(LTEMP, 0);
 		Long tsLong = System.currentTimeMillis() / 1000;
-		Long s = (oo - tsLong);
+		Long s = (coolDownEnd - tsLong);
 		shared = getSharedPreferences("limit",
 				Context.MODE_PRIVATE);
-		Long gg = shared.getLong("time", 0);
-		if (oo > tsLong) {
+		Long limitEnd = shared.getLong("time", 0);
+		if (coolDownEnd > tsLong) {
 			Toast.makeText(getApplicationContext(),"More Earn Please Come Back After "+s+" Seconds", Toast.LENGTH_LONG).show();
 			startActivity(new Intent(Earn2.this, MainActivity.class));
 			finish();
-		} else if(gg>tsLong){
+		} else if(limitEnd>tsLong){
 			shared = getSharedPreferences("limit",
 					Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = shared.edit();
 			editor.putLong("todayEarn",0);
 			editor.commit();
-			Long k=gg-tsLong;
-			Long fr=(k/60)/60;
+			Long limitSeconds=limitEnd-tsLong;
+			Long limitHours=(limitSeconds/60)/60;
 			Toast.makeText(getApplicationContext(),"Today Earning Limit if You want More Earn Come Back Tomorrow", Toast.LENGTH_LONG).show();
-			Toast.makeText(getApplicationContext(),"Your Waiting Time is "+k+" Seconds Means "+fr+" Hour", Toast.LENGTH_LONG).show();
+			Toast.makeText(getApplicationContext(),"Your Waiting Time is "+limitSeconds+" Seconds Means "+limitHours+" Hour", Toast.LENGTH_LONG).show();
 			startActivity(new Intent(Earn2.this, MainActivity.class));
 			finish();
 
@@ -175,10 +175,10 @@ public class Earn2 extends AppCompatActivity {
 						Long tsLong = (System.currentTimeMillis() / 1000);
 						sharedpreferences = getSharedPreferences("ads", Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = sharedpreferences.edit();
-						Long sps = tsLong + 22;
+						Long earnAfter = tsLong + 22;
 
 						editor.putLong(Temp, tsLong);
-						editor.putLong(LTEMP, sps);
+						editor.putLong(LTEMP, earnAfter);
 
 						editor.clear();
 						editor.commit();
@@ -191,9 +191,9 @@ public class Earn2 extends AppCompatActivity {
 						Long tsLong = (System.currentTimeMillis() / 1000);
 						sharedpreferences = getSharedPreferences("ads", Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = sharedpreferences.edit();
-						Long sps = tsLong + 22;
+						Long earnAfter = tsLong + 22;
 						editor.putLong(Temp, tsLong);
-						editor.putLong(LTEMP, sps);
+						editor.putLong(LTEMP, earnAfter);
 
 						editor.clear();
 						editor.commit();
@@ -215,9 +215,9 @@ public class Earn2 extends AppCompatActivity {
 
 					public void onAdClosed() {
 						sharedpreferences = getSharedPreferences("ads", Context.MODE_PRIVATE);
-						Long oo = sharedpreferences.getLong(LTEMP, 0);
+						Long earnAfter = sharedpreferences.getLong(LTEMP, 0);
 						Long now = (System.currentTimeMillis() / 1000);
-						if(oo<now)
+						if(earnAfter<now)
 						{
 							Toast.makeText(getApplicationContext(), "Congratulation! Successfully Earn 1 Point", Toast.LENGTH_LONG).show();
 							startActivity(new Intent(Earn2.this, MainActivity.class));
@@ -228,9 +228,9 @@ public class Earn2 extends AppCompatActivity {
 							Long tsLong = (System.currentTimeMillis() / 1000);
 							sharedpreferences = getSharedPreferences(STEMP, Context.MODE_PRIVATE);
 							SharedPreferences.Editor editor = sharedpreferences.edit();
-							Long sps = tsLong + 370;
+							Long coolDownEnd = tsLong + 370;
 							editor.putLong(Temp, tsLong);
-							editor.putLong(LTEMP, sps);
+							editor.putLong(LTEMP, coolDownEnd);
 							editor.apply();
 							if (amt != null) {
 								Integer result = Integer.valueOf(amt);
@@ -357,22 +357,22 @@ public class Earn2 extends AppCompatActivity {
 		Long tsLong = (System.currentTimeMillis() / 1000);
 		shared = getSharedPreferences("limit",
 				Context.MODE_PRIVATE);
-		Long oo = shared.getLong("todayEarn", 0);
-		Long yy=oo+1;
+		Long todayEarn = shared.getLong("todayEarn", 0);
+		Long newTodayEarn=todayEarn+1;
 		shared = getSharedPreferences("limit",
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = shared.edit();
 		editor.putLong("time", tsLong);
-		editor.putLong("todayEarn",yy);
+		editor.putLong("todayEarn",newTodayEarn);
 		editor.commit();
-		if(oo>=15){
+		if(todayEarn>=15){
 
 			Long ts=tsLong+(86400);
 			shared = getSharedPreferences("limit",
 					Context.MODE_PRIVATE);
 			editor = shared.edit();
 			editor.putLong("time", ts);
-			editor.putLong("todayEarn",yy);
+			editor.putLong("todayEarn",newTodayEarn);
 			editor.commit();
 		}
 
