@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Jobs 5 and 6: earning a point by watching an ad, its cool-down and daily limit, and the earn hub. */
+/** Earning a point by watching an ad, its cool-down and daily limit, and the earn hub. */
 @RunWith(RobolectricTestRunner.class)
 public class EarnTest {
     private static final long NOW = System.currentTimeMillis() / 1000;

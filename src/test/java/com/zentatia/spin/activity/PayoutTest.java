@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Job 7: the payout. */
+/** The payout. */
 @RunWith(RobolectricTestRunner.class)
 public class PayoutTest {
     @Before

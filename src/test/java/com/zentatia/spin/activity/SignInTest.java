@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1-3: start, sign in, balance. */
+/** The start, the sign-in and the balance. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
     @Before

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: the spin, and the pockets that currentNumber() maps the wheel's angle to. */
+/** The spin, and the pockets that currentNumber() maps the wheel's angle to. */
 @RunWith(RobolectricTestRunner.class)
 public class SpinTest {
     @Before
